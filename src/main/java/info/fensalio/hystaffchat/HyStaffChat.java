@@ -1,6 +1,6 @@
 package info.fensalio.hystaffchat;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -16,7 +16,7 @@ public class HyStaffChat extends JavaPlugin implements Listener {
 	 * This holds player names, not Player objects, and is kept only in memory, so every toggle is
 	 * cleared on restart.
 	 */
-	ArrayList<String> instaffchat = new ArrayList<String>();
+	CopyOnWriteArrayList<String> instaffchat = new CopyOnWriteArrayList<String>();
 	String prefix;
 	
 	@Override
@@ -40,16 +40,19 @@ public class HyStaffChat extends JavaPlugin implements Listener {
 	}
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+		if(!(sender instanceof Player)) {
+			return false;
+		}
 	    final Player player = (Player) sender;
 		if(cmd.getName().equalsIgnoreCase("sc") || cmd.getName().equalsIgnoreCase("staffchat")) {
             if(player.hasPermission("hsc.chat.staff")) {
                 if(args.length == 0) {
                 	if(!instaffchat.contains(player.getName())) {
                         instaffchat.add(player.getName());
-            			player.sendMessage(getConfig().getString("languages.staffchat-command.staff.enabled").replaceAll("&", "§").replaceAll("%prefix%", prefix));
+            			player.sendMessage(getConfig().getString("languages.staffchat-command.staff.enabled").replaceAll("&", "§").replace("%prefix%", prefix));
                     } else {
                         instaffchat.remove(player.getName());
-           			 player.sendMessage(getConfig().getString("languages.staffchat-command.staff.disabled").replaceAll("&", "§").replaceAll("%prefix%", prefix));
+           			 player.sendMessage(getConfig().getString("languages.staffchat-command.staff.disabled").replaceAll("&", "§").replace("%prefix%", prefix));
                     }
                 } else {
                     String message = "";
@@ -63,7 +66,7 @@ public class HyStaffChat extends JavaPlugin implements Listener {
                         	// %message% is filled last and with replace rather than replaceAll, so
                         	// the player's text is taken literally instead of as a regex, and any
                         	// '&' in it is not turned into a colour code.
-                        	isStaffPlayer.sendMessage(getConfig().getString("languages.staffchat-command.staff.staffchat-format").replaceAll("%player%", player.getDisplayName()).replaceAll("&", "§").replaceAll("%prefix%", prefix).replace("%message%", message));
+                        	isStaffPlayer.sendMessage(getConfig().getString("languages.staffchat-command.staff.staffchat-format").replace("%player%", player.getDisplayName()).replaceAll("&", "§").replace("%prefix%", prefix).replace("%message%", message));
                         }
                     }
                     // This branch returns false only after the message has already been sent.
@@ -72,7 +75,7 @@ public class HyStaffChat extends JavaPlugin implements Listener {
             } else {
                 if(player.hasPermission("hsc.chat.player")) {
                 	 if(args.length == 0) {
-                		 player.sendMessage(getConfig().getString("languages.staffchat-command.player.format-message").replaceAll("&", "§").replaceAll("%prefix%", prefix));
+                		 player.sendMessage(getConfig().getString("languages.staffchat-command.player.format-message").replaceAll("&", "§").replace("%prefix%", prefix));
                 	 } else { 
 	                	String message = "";
 	                    for(String words : args ) {
@@ -81,16 +84,16 @@ public class HyStaffChat extends JavaPlugin implements Listener {
 	                    
 	                    // The sender gets a copy, and so does every online player holding
 	                    // hsc.respond.
-	                    player.sendMessage(getConfig().getString("languages.staffchat-command.player.player-to-staff").replaceAll("%player%", player.getDisplayName()).replaceAll("&", "§").replaceAll("%prefix%", prefix).replace("%message%", message));
+	                    player.sendMessage(getConfig().getString("languages.staffchat-command.player.player-to-staff").replace("%player%", player.getDisplayName()).replaceAll("&", "§").replace("%prefix%", prefix).replace("%message%", message));
 	                    for(Player isStaffPlayer : this.getServer().getOnlinePlayers()) {
 	                        if(isStaffPlayer.hasPermission("hsc.respond")) { 
-	                        	isStaffPlayer.sendMessage(getConfig().getString("languages.staffchat-command.player.player-to-staff").replaceAll("%player%", player.getDisplayName()).replaceAll("&", "§").replaceAll("%prefix%", prefix).replace("%message%", message));
+	                        	isStaffPlayer.sendMessage(getConfig().getString("languages.staffchat-command.player.player-to-staff").replace("%player%", player.getDisplayName()).replaceAll("&", "§").replace("%prefix%", prefix).replace("%message%", message));
 	                        }
 	                    }
 	                    return false;
                 	}
                 } else {
-                	player.sendMessage(getConfig().getString("languages.no-permission-message").replaceAll("&", "§").replaceAll("%prefix%", prefix));
+                	player.sendMessage(getConfig().getString("languages.no-permission-message").replaceAll("&", "§").replace("%prefix%", prefix));
                 }
             }
             
@@ -98,7 +101,7 @@ public class HyStaffChat extends JavaPlugin implements Listener {
         	if(player.hasPermission("hsc.respond")) {
         		// Needs the target name in args[0] and at least one word of message after it.
         		if(args.length < 2) {
-        			player.sendMessage(getConfig().getString("languages.respond-command.format-message").replaceAll("&", "§").replaceAll("%prefix%", prefix));
+        			player.sendMessage(getConfig().getString("languages.respond-command.format-message").replaceAll("&", "§").replace("%prefix%", prefix));
         		} else {
 		        	// getPlayerExact returns null when no online player has exactly that name, so
 		        	// target.sendMessage throws and the catch reports player-not-found with the
@@ -113,17 +116,17 @@ public class HyStaffChat extends JavaPlugin implements Listener {
 			        	target.sendMessage("§8[§a" + player.getDisplayName() + "§8 -> " + target.getDisplayName() + "§8] §f" + message);
 		                for(Player isStaffPlayer : this.getServer().getOnlinePlayers()) {
 		                	if(isStaffPlayer.hasPermission("hsc.respond")) { 
-		                		 isStaffPlayer.sendMessage(getConfig().getString("languages.respond-command.staff-to-player").replaceAll("%staff%", player.getDisplayName()).replaceAll("%player%", target.getDisplayName()).replaceAll("&", "§").replaceAll("%prefix%", prefix).replace("%message%", message));
+		                		 isStaffPlayer.sendMessage(getConfig().getString("languages.respond-command.staff-to-player").replace("%staff%", player.getDisplayName()).replace("%player%", target.getDisplayName()).replaceAll("&", "§").replace("%prefix%", prefix).replace("%message%", message));
 		                	}
 		                }
 		                message = "";
 		                return false;
 	        		} catch(NullPointerException event) {
-	        			player.sendMessage(getConfig().getString("languages.respond-command.player-not-found").replaceAll("&", "§").replaceAll("%prefix%", prefix).replaceAll("%player%", args[0]));
+	        			player.sendMessage(getConfig().getString("languages.respond-command.player-not-found").replaceAll("&", "§").replace("%prefix%", prefix).replace("%player%", args[0]));
 	        		}
         		}
         	} else {
-        		player.sendMessage(getConfig().getString("languages.no-permission-message").replaceAll("&", "§").replaceAll("%prefix%", prefix));
+        		player.sendMessage(getConfig().getString("languages.no-permission-message").replaceAll("&", "§").replace("%prefix%", prefix));
         	}
         }
         
@@ -136,7 +139,7 @@ public class HyStaffChat extends JavaPlugin implements Listener {
 		// A toggled player who has lost hsc.chat.staff is removed from the list, and this one
 		// message still goes to public chat.
 		if(!player.hasPermission("hsc.chat.staff") && instaffchat.contains(player.getName())) {
-			player.sendMessage(getConfig().getString("languages.staffchat-command.staff.auto-turn-off").replaceAll("&", "§").replaceAll("%prefix%", prefix));
+			player.sendMessage(getConfig().getString("languages.staffchat-command.staff.auto-turn-off").replaceAll("&", "§").replace("%prefix%", prefix));
 			instaffchat.remove(player.getName());
 		} else {
 			if(instaffchat.contains(player.getName())) {
@@ -147,7 +150,7 @@ public class HyStaffChat extends JavaPlugin implements Listener {
                     	// The sender is always in this loop, because a toggled player without the
                     	// permission was handled in the branch above, so the event is always
                     	// cancelled here.
-                    	isStaffPlayer.sendMessage(getConfig().getString("languages.staffchat-command.staff.staffchat-format").replaceAll("%player%", player.getDisplayName()).replaceAll("&", "§").replaceAll("%prefix%", prefix).replace("%message%", message));
+                    	isStaffPlayer.sendMessage(getConfig().getString("languages.staffchat-command.staff.staffchat-format").replace("%player%", player.getDisplayName()).replaceAll("&", "§").replace("%prefix%", prefix).replace("%message%", message));
                     }
                 }
 			}

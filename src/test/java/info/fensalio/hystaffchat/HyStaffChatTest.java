@@ -1,6 +1,7 @@
 package info.fensalio.hystaffchat;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -10,6 +11,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.bukkit.Server;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -56,6 +59,7 @@ class HyStaffChatTest {
 	@Test
 	void staffToggle() throws Exception {
 		assertEquals("[to mod] §c[Staff] Staff chat on.\n[to mod] §c[Staff] Staff chat off.\n", type("mod /sc", "mod /staffchat"));
+		assertFalse(new HyStaffChat().onCommand(new CommandSender() {}, new Command("sc"), "sc", new String[0]));
 	}
 	
 	@Test
