@@ -121,7 +121,7 @@ public class HyStaffChat extends JavaPlugin implements Listener {
 		                }
 		                message = "";
 		                return false;
-	        		} catch(NullPointerException event) {
+	        		} catch(NullPointerException e) {
 	        			player.sendMessage(getConfig().getString("languages.respond-command.player-not-found").replaceAll("&", "§").replace("%prefix%", prefix).replace("%player%", args[0]));
 	        		}
         		}
